@@ -1,0 +1,77 @@
+package com.eldetor.kidspop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaRecorder;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioRecorderBridgeTest
+{
+	private AppActivity mActivity;
+	private AudioRecorderBridge mRecorder;
+	private File mFiles;
+
+	@Before
+	public void setUp()
+	{
+		mActivity = AppLauncher.launch().get();
+		mRecorder = AudioRecorderBridge.getInstance();
+		mFiles = RuntimeEnvironment.getApplication().getFilesDir();
+	}
+
+	@Test
+	public void aRecordingRunsIntoItsFileUntilTheTimerStopsIt() throws Exception
+	{
+		File voice = new File(mFiles, "voice/take1.amr");
+
+		assertTrue(mRecorder.recordWithFilePathForDuration(voice.getPath(), 3000));
+		assertTrue(voice.getParentFile().isDirectory());
+		MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(mRecorder, "mRecorder"), "mMediaRecorder");
+		ShadowMediaRecorder shadow = shadowOf(recorder);
+		assertEquals(voice.getPath(), shadow.getOutputPath());
+		assertEquals(MediaRecorder.OutputFormat.AMR_NB, shadow.getOutputFormat());
+		assertEquals(MediaRecorder.AudioEncoder.AMR_NB, shadow.getAudioEncoder());
+		assertEquals(3000, mRecorder.getDuration());
+		assertFalse(mRecorder.recordWithFilePathForDuration(new File(mFiles, "take2.amr").getPath(), 3000));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		AppLauncher.flushGLThread(mActivity);
+		assertTrue(AppLauncher.nativeCalls().contains("AudioRecorderBridge.onAudioRecorderFinished on GLThread"));
+		assertEquals(0, mRecorder.getCurrentPosition());
+	}
+
+	@Test
+	public void thePositionIsCappedAtTheLimit() throws Exception
+	{
+		assertTrue(mRecorder.recordWithFilePathForDuration(new File(mFiles, "short.amr").getPath(), 20));
+		Thread.sleep(60);
+
+		assertEquals(20, mRecorder.getCurrentPosition());
+	}
+
+	@Test
+	public void aFolderThatCannotBeMadeFailsTheStart() throws Exception
+	{
+		File blocker = new File(mFiles, "blocker");
+		assertTrue(blocker.createNewFile());
+
+		assertFalse(mRecorder.recordWithFilePathForDuration(new File(blocker, "voice/take.amr").getPath(), 3000));
+		AppLauncher.flushGLThread(mActivity);
+		assertTrue(AppLauncher.nativeCalls().contains("AudioRecorderBridge.onAudioRecorderError on GLThread"));
+	}
+}
