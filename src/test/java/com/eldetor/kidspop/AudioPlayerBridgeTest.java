@@ -3,11 +3,9 @@ package com.eldetor.kidspop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,25 +42,20 @@ public class AudioPlayerBridgeTest
 		mPlayer = AudioPlayerBridge.getInstance();
 	}
 
-	private static void idle(long millis)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	@Test
 	public void anAssetSoundPlaysToItsEndAndTellsTheGame() throws Exception
 	{
 		assertTrue(mPlayer.playWithFilepath("assets/sounds/pop.mp3"));
 		assertEquals(1000, mPlayer.getDuration());
 		mPlayer.seekTo(400);
-		idle(0);
+		AppLauncher.idle(0);
 		assertEquals(400, mPlayer.getCurrentPosition());
 		mPlayer.pause();
-		idle(300);
+		AppLauncher.idle(300);
 		assertEquals(400, mPlayer.getCurrentPosition());
 
 		mPlayer.play();
-		idle(600);
+		AppLauncher.idle(600);
 		AppLauncher.flushGLThread(mActivity);
 		assertEquals(Arrays.asList("HelperBridge.onActivityResume on GLThread", "AudioPlayerBridge.onAudioPlayerCompleted on GLThread"), AppLauncher.nativeCalls());
 	}
@@ -86,7 +78,7 @@ public class AudioPlayerBridgeTest
 		mSound.scheduleErrorAtOffset(200, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		assertTrue(mPlayer.playWithFilepath("assets/sounds/pop.mp3"));
-		idle(200);
+		AppLauncher.idle(200);
 		AppLauncher.flushGLThread(mActivity);
 
 		assertEquals(Arrays.asList("HelperBridge.onActivityResume on GLThread", "AudioPlayerBridge.onAudioPlayerError on GLThread", "AudioPlayerBridge.onAudioPlayerCompleted on GLThread"), AppLauncher.nativeCalls());

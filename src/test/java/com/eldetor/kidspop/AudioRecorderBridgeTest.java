@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderBridgeTest
@@ -49,7 +47,7 @@ public class AudioRecorderBridgeTest
 		assertEquals(3000, mRecorder.getDuration());
 		assertFalse(mRecorder.recordWithFilePathForDuration(new File(mFiles, "take2.amr").getPath(), 3000));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		AppLauncher.idle(3000);
 		AppLauncher.flushGLThread(mActivity);
 		assertTrue(AppLauncher.nativeCalls().contains("AudioRecorderBridge.onAudioRecorderFinished on GLThread"));
 		assertEquals(0, mRecorder.getCurrentPosition());

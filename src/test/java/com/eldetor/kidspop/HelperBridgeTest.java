@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.WindowManager;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +36,6 @@ public class HelperBridgeTest
 		mHelper = HelperBridge.getInstance();
 	}
 
-	private static void idle(long millis)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	private static int finishCocos2dCalls()
 	{
 		return Collections.frequency(AppLauncher.nativeCalls(), "HelperBridge.finishCocos2d on " + Thread.currentThread().getName());
@@ -52,11 +45,11 @@ public class HelperBridgeTest
 	public void backTwiceWithinTwoSecondsExits()
 	{
 		mHelper.finishActivity(false);
-		idle(0);
+		AppLauncher.idle(0);
 		assertEquals("'뒤로가기'를 한번 더 누르면 종료됩니다.", ShadowToast.getTextOfLatestToast());
 		assertFalse(mActivity.isFinishing());
 
-		idle(1500);
+		AppLauncher.idle(1500);
 		mHelper.finishActivity(false);
 		assertEquals(1, finishCocos2dCalls());
 		assertTrue(mActivity.isFinishing());
@@ -66,9 +59,9 @@ public class HelperBridgeTest
 	public void backAgainAfterTheWindowOnlyShowsTheToastAgain()
 	{
 		mHelper.finishActivity(false);
-		idle(2500);
+		AppLauncher.idle(2500);
 		mHelper.finishActivity(false);
-		idle(0);
+		AppLauncher.idle(0);
 
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(0, finishCocos2dCalls());
@@ -162,11 +155,11 @@ public class HelperBridgeTest
 	public void fullScreenIsSetAndClearedOnTheActivityWindow()
 	{
 		mHelper.enableAndroidFullScreen();
-		idle(0);
+		AppLauncher.idle(0);
 		assertTrue((mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
 		mHelper.disableAndroidFullScreen();
-		idle(0);
+		AppLauncher.idle(0);
 		assertEquals(0, mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 }
