@@ -51,6 +51,7 @@ public class AudioPlayerBridge
 				String relativePath = filePath.substring("assets/".length());
 				AssetFileDescriptor afd = KidsPopApplication.getAppConext().getAssets().openFd(relativePath);
 				mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 			} else {
 				Uri parsedURI;
 				if (filePath.startsWith("/")) {
@@ -87,6 +88,7 @@ public class AudioPlayerBridge
 		String relativePath = filePath.substring("assets/".length());
 		AssetFileDescriptor afd = KidsPopApplication.getAppConext().getAssets().openFd(relativePath);
 		player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		afd.close();
 
 		return true;
 	}

@@ -150,9 +150,12 @@ public class AudioRecorderBridge
 
 	public int getCurrentPosition()
 	{
-		// The position is capped at the limit. With a 5000 ms limit and the timer firing at 5012
-		// ms, it reports 5000. Once stopped, it reports 0.
-		return (mRecorder != null ? Math.min(mMaxDuration, mRecorder.getCurrentPosition()) : 0);
+		// The position is capped at the limit, when one is set. With a 5000 ms limit and the timer
+		// firing at 5012 ms, it reports 5000. Once stopped, it reports 0. The timer may clear
+		// mRecorder on the main thread meanwhile, so it is read once.
+		AudioRecorder recorder = mRecorder;
+		int position = (recorder != null ? recorder.getCurrentPosition() : 0);
+		return (mMaxDuration > 0 ? Math.min(mMaxDuration, position) : position);
 	}
 
 	public static native void onAudioRecorderFinished();
@@ -235,9 +238,11 @@ public class AudioRecorderBridge
 						// The start time is taken only after start() succeeds. The position is
 						// measured by wall clock, not by the recorder.
 						mRecordingStartTimeMillis = System.currentTimeMillis();
-					} catch (IOException ioe) {
-						Log.e(TAG, "failed to preare audio recording");
+					} catch (IOException | RuntimeException e) {
+						// start() throws a RuntimeException when the microphone is busy.
+						Log.e(TAG, "failed to start audio recording");
 						// Clearing mMediaRecorder lets a later startRecording try again.
+						mMediaRecorder.release();
 						mMediaRecorder = null;
 						if (mOnAudioRecorderListener != null) {
 							mOnAudioRecorderListener.onError();
@@ -255,12 +260,23 @@ public class AudioRecorderBridge
 				mIsRecording = false;
 				mRecordingEndTimeMillis = System.currentTimeMillis();
 
-				mMediaRecorder.stop();
+				boolean stopped = true;
+				try {
+					mMediaRecorder.stop();
+				} catch (RuntimeException e) {
+					// stop() throws when no audio was captured yet, and the file holds none.
+					Log.e(TAG, "failed to stop audio recording");
+					stopped = false;
+				}
 				mMediaRecorder.release();
 				mMediaRecorder = null;
 				
 				if (mOnAudioRecorderListener != null) {
-					mOnAudioRecorderListener.onFinished();
+					if (stopped) {
+						mOnAudioRecorderListener.onFinished();
+					} else {
+						mOnAudioRecorderListener.onError();
+					}
 				}				
 			}
 		}

@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,5 +74,50 @@ public class AudioRecorderBridgeTest
 		assertFalse(mRecorder.recordWithFilePathForDuration(new File(blocker, "voice/take.amr").getPath(), 3000));
 		AppLauncher.flushGLThread(mActivity);
 		assertTrue(AppLauncher.nativeCalls().contains("AudioRecorderBridge.onAudioRecorderError on GLThread"));
+	}
+
+	@Implements(MediaRecorder.class)
+	public static class ShadowBusyMicrophone extends ShadowMediaRecorder
+	{
+		@Implementation
+		@Override
+		protected void start()
+		{
+			throw new RuntimeException("start failed.");
+		}
+	}
+
+	@Implements(MediaRecorder.class)
+	public static class ShadowSilentMicrophone extends ShadowMediaRecorder
+	{
+		@Implementation
+		@Override
+		protected void stop()
+		{
+			throw new RuntimeException("stop failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyMicrophone.class)
+	public void aBusyMicrophoneFailsTheStart() throws Exception
+	{
+		assertFalse(mRecorder.recordWithFilePathForDuration(new File(mFiles, "busy.amr").getPath(), 3000));
+		AppLauncher.flushGLThread(mActivity);
+		assertTrue(AppLauncher.nativeCalls().contains("AudioRecorderBridge.onAudioRecorderError on GLThread"));
+	}
+
+	@Test
+	@Config(shadows = ShadowSilentMicrophone.class)
+	public void aStopBeforeAnyAudioReleasesTheRecorderAndReportsAnError() throws Exception
+	{
+		assertTrue(mRecorder.recordWithFilePathForDuration(new File(mFiles, "empty.amr").getPath(), 3000));
+		MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(mRecorder, "mRecorder"), "mMediaRecorder");
+
+		mRecorder.stop();
+		AppLauncher.flushGLThread(mActivity);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertTrue(AppLauncher.nativeCalls().contains("AudioRecorderBridge.onAudioRecorderError on GLThread"));
+		assertFalse(AppLauncher.nativeCalls().contains("AudioRecorderBridge.onAudioRecorderFinished on GLThread"));
 	}
 }
