@@ -112,7 +112,7 @@ public class HelperBridge
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public int getNavigationBarHeight()
 	{
-        int statusBarHeight = 0;
+        int navigationBarHeight = 0;
         
         boolean hasMenuKey = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -131,12 +131,12 @@ public class HelperBridge
 	            Log.d(TAG, "DEVICE name: " + Build.DEVICE);
 	            if (Build.DEVICE.equals("g2")) {
 	            	// G2 기기에서만 고정된 값을 사용한다.
-	                statusBarHeight = 10;
+	                navigationBarHeight = 10;
 	            }
 	        }
         }
  
-        return statusBarHeight;		
+        return navigationBarHeight;		
 	}
 
 	public int[] getScreenResolution()
