@@ -49,7 +49,7 @@ public class AudioPlayerBridge
 
 			if (filePath.startsWith("assets/")) {
 				String relativePath = filePath.substring("assets/".length());
-				AssetFileDescriptor afd = KidsPopApplication.getAppConext().getAssets().openFd(relativePath);
+				AssetFileDescriptor afd = KidsPopApplication.getAppContext().getAssets().openFd(relativePath);
 				mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();
 			} else {
@@ -60,7 +60,7 @@ public class AudioPlayerBridge
 					parsedURI = Uri.parse(filePath);
 				}
 
-				mPlayer.setDataSource(KidsPopApplication.getAppConext(), parsedURI);
+				mPlayer.setDataSource(KidsPopApplication.getAppContext(), parsedURI);
 			}
 
 			mPlayer.prepare();
@@ -86,7 +86,7 @@ public class AudioPlayerBridge
 	{
 		// use AssetFileDescriptor for android to get resource descriptor.
 		String relativePath = filePath.substring("assets/".length());
-		AssetFileDescriptor afd = KidsPopApplication.getAppConext().getAssets().openFd(relativePath);
+		AssetFileDescriptor afd = KidsPopApplication.getAppContext().getAssets().openFd(relativePath);
 		player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 		afd.close();
 

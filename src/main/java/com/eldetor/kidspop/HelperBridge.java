@@ -62,12 +62,12 @@ public class HelperBridge
 	public String getSharedPath()
 	{
 		// The external files directory belongs to the app and is removed with it on uninstall.
-		File filesDirectory = KidsPopApplication.getAppConext().getExternalFilesDir(null);
+		File filesDirectory = KidsPopApplication.getAppContext().getExternalFilesDir(null);
 		return filesDirectory.getPath();
 	}
 	public String getSandboxedPath()
 	{
-		File filesDirectory = KidsPopApplication.getAppConext().getFilesDir();
+		File filesDirectory = KidsPopApplication.getAppContext().getFilesDir();
 		return filesDirectory.getPath();
 	}
 	public void printPredefinedDirectories()
@@ -82,7 +82,7 @@ public class HelperBridge
 		packageInstallIntent.setDataAndType( Uri.fromFile(new File(packagePathOrURL)), "application/vnd.android.package-archive" );
 		// Needed because the intent is started from the application context, not an activity.
 		packageInstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		KidsPopApplication.getAppConext().startActivity( packageInstallIntent );
+		KidsPopApplication.getAppContext().startActivity( packageInstallIntent );
 	}
 
 	public void phonecall(String phoneNumber)
@@ -96,7 +96,7 @@ public class HelperBridge
 	{
 		String versionName = null;
 		try {
-			PackageInfo pkg = KidsPopApplication.getAppConext().getPackageManager().getPackageInfo(KidsPopApplication.getAppConext().getPackageName(), 0);
+			PackageInfo pkg = KidsPopApplication.getAppContext().getPackageManager().getPackageInfo(KidsPopApplication.getAppContext().getPackageName(), 0);
 			versionName = pkg.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -116,7 +116,7 @@ public class HelperBridge
         
         boolean hasMenuKey = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-        	hasMenuKey = ViewConfiguration.get(KidsPopApplication.getAppConext()).hasPermanentMenuKey();
+        	hasMenuKey = ViewConfiguration.get(KidsPopApplication.getAppContext()).hasPermanentMenuKey();
         }
         boolean hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
@@ -124,7 +124,7 @@ public class HelperBridge
         Log.d(TAG, "hasMenuKey: " + hasMenuKey + ", hasHomeKey: " + hasHomeKey + ", hasBackKey: " + hasBackKey);
 
         if (!hasMenuKey || !hasHomeKey || !hasBackKey) {
-	        Resources resources = KidsPopApplication.getAppConext().getResources();
+	        Resources resources = KidsPopApplication.getAppContext().getResources();
 	        int navigationBarHeightId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 	        if (navigationBarHeightId > 0) {
 	            Log.d(TAG, "NavigationBar Height: " + resources.getDimensionPixelSize(navigationBarHeightId));
@@ -177,7 +177,7 @@ public class HelperBridge
 					@Override
 					public void run()
 					{
-						Toast.makeText(KidsPopApplication.getAppConext(), "'뒤로가기'를 한번 더 누르면 종료됩니다.", Toast.LENGTH_SHORT).show();
+						Toast.makeText(KidsPopApplication.getAppContext(), "'뒤로가기'를 한번 더 누르면 종료됩니다.", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

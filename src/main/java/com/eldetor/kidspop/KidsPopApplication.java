@@ -16,7 +16,7 @@ public class KidsPopApplication extends Application
 		sAppCtx = this;
 	}
 
-	public static Context getAppConext()
+	public static Context getAppContext()
 	{
 		return sAppCtx;
 	}

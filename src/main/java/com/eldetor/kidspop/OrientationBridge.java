@@ -14,7 +14,7 @@ public class OrientationBridge
 	/**
 	 * Read at construction, so the first getInstance must come after the application's onCreate.
 	 */
-	private WindowManager mWindowManager = (WindowManager)KidsPopApplication.getAppConext().getSystemService(Context.WINDOW_SERVICE);
+	private WindowManager mWindowManager = (WindowManager)KidsPopApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 
 	private Activity mActivity;
 

@@ -13,7 +13,7 @@ public class ReachabilityBridge
 	public static int getCurrentReachabilityStatus()
 	{
 		int result = CONNECTED_WIFI;
-		ConnectivityManager cm = (ConnectivityManager)KidsPopApplication.getAppConext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager)KidsPopApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		// A missing active network counts as DISCONNECTED, while a network still connecting counts
 		// as connected. Any type other than Wi-Fi reports CONNECTED_WWAN.

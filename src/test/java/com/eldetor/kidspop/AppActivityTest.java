@@ -28,8 +28,8 @@ public class AppActivityTest
 		AppActivity activity = AppLauncher.launch().get();
 
 		assertEquals(AppActivity.class.getName(), activity.getIntent().getComponent().getClassName());
-		assertSame(RuntimeEnvironment.getApplication(), KidsPopApplication.getAppConext());
-		assertTrue(KidsPopApplication.getAppConext() instanceof KidsPopApplication);
+		assertSame(RuntimeEnvironment.getApplication(), KidsPopApplication.getAppContext());
+		assertTrue(KidsPopApplication.getAppContext() instanceof KidsPopApplication);
 		for (Object bridge : new Object[] {HelperBridge.getInstance(), OrientationBridge.getInstance(), AudioPlayerBridge.getInstance(), AudioRecorderBridge.getInstance()}) {
 			assertSame(activity, ReflectionHelpers.getField(bridge, "mActivity"));
 		}
